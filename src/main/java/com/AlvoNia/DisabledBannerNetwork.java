@@ -1,0 +1,49 @@
+package com.AlvoNia;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Banner network that never shows anything: every can-show check returns false, isEnabled is
+ * false, and priority and retry count are zero.
+ */
+public final class DisabledBannerNetwork
+  extends AdNetwork
+{
+  @Override
+  public final boolean canShow(Activity paramActivity)
+  {
+    return false;
+  }
+  
+  @Override
+  public final boolean canShowWithin(Activity paramActivity, ViewGroup paramViewGroup, AdDisplayListener paramDisplayListener)
+  {
+    return false;
+  }
+  
+  @Override
+  protected final boolean canShowIn(Activity paramActivity, View paramView)
+  {
+    return false;
+  }
+  
+  @Override
+  protected final int getPriority()
+  {
+    return 0;
+  }
+  
+  @Override
+  protected final int getRetryCount()
+  {
+    return 0;
+  }
+  
+  @Override
+  protected final boolean isEnabled()
+  {
+    return false;
+  }
+}

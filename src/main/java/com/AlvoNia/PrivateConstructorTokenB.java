@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+public final class PrivateConstructorTokenB
+{
+  PrivateConstructorTokenB() {}
+}

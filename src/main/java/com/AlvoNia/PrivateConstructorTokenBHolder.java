@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+final class PrivateConstructorTokenBHolder
+{
+  public static final PrivateConstructorTokenB token = new PrivateConstructorTokenB();
+}
