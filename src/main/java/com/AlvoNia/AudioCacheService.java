@@ -239,7 +239,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				cacheMap.setStatus(uri, CacheStatus.QUEUED);
 				
 				// first make sure destination directory exists yet
-				File file = new File(cacheMap.getCacheDir());
+				File file = new File(cacheMap.getCacheDirPath());
 				// The mkdirs result is ignored; it also returns false when the directory already
 				// exists.
 				file.mkdirs();
@@ -254,8 +254,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				intent.putExtra("com.example.player.extra.TO_PATH", cacheMap.getFilePath(uri));
 				intent.putExtra("com.example.player.extra.ACCEPT_HEADER", "audio/*");
 				intent.putExtra("com.example.player.extra.AUTOPLAY", autoPlayNow);
-				// OVERWRITE is always false here, even when forceDownload is true.
-				intent.putExtra("com.example.player.extra.OVERWRITE", false);
+				intent.putExtra("com.example.player.extra.OVERWRITE", forceDownload);
 				ArrayList<String> bannedMimeTypes = new ArrayList<String>();
 				
 				// Marked unacceptable so an HTML error page is not taken in place of audio.
@@ -313,6 +312,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
 	@Override
 	public void onCreate() {
+
+		NetworkUtils.init(this);
 
 		// Replaces a missing map, or the DEFAULT_CACHE instance itself, with a fresh map so the
 		// listener below is never attached to DEFAULT_CACHE.
@@ -499,8 +500,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 	
 	@Override
-	public final String getCacheDir() {
-		if (cacheMap != null) return cacheMap.getCacheDir();
+	public final String getCacheDirPath() {
+		if (cacheMap != null) return cacheMap.getCacheDirPath();
 		else return "";
 	}
 
@@ -550,8 +551,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		if (cacheMap != null && uri != null && uri.length() > 0 ) {
 			CacheStatus status = cacheMap.getStatus(uri);
 			
-			// a queued download is left alone, only a running one is cancelled
-			if (status != CacheStatus.QUEUED && status == CacheStatus.DOWNLOADING) {
+			// a queued or a running download is cancelled
+			if (status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING) {
 				
 				Intent serviceIntent = new Intent("com.example.player.FileDownloader.action.CANCEL", 
 						null, getApplicationContext(), FileDownloader.class);
@@ -563,8 +564,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 
 	/**
-	 * Returns false without changes when there is no map, the uri is empty, there is no network,
-	 * or the item is unknown. Otherwise returns true. An existing file is deleted in the
+	 * Returns false without changes when there is no map, the uri is empty, or the item is
+	 * unknown. Otherwise returns true. An existing file is deleted in the
 	 * background with the outcome going to DeleteCallback. A file already gone just clears the
 	 * flag and marks the item READY.
 	 */
@@ -572,7 +573,6 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		boolean result = true;
 		
 		if (cacheMap == null || uri == null || uri.length() <= 0
-			|| !NetworkUtils.isConnected()
 			|| !cacheMap.hasItem(uri) 
 		  ) 
 		{

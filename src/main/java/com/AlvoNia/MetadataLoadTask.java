@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 public final class MetadataLoadTask
   extends AsyncTask
   implements BackgroundTask
@@ -29,7 +31,11 @@ public final class MetadataLoadTask
 		  ex.printStackTrace();
       } finally {
         // The retriever is released even after a successful return.
-        mediaMetadataRetriever.release();
+        try {
+          mediaMetadataRetriever.release();
+        } catch (IOException ex) {
+          ex.printStackTrace();
+        }
       }
     }
 

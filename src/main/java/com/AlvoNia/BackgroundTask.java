@@ -1,0 +1,8 @@
+package com.AlvoNia;
+
+/**
+ * Marks the app's AsyncTasks.
+ */
+public interface BackgroundTask
+{
+}

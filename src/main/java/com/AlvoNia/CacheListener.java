@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+public interface CacheListener
+{
+  void onStatusChanged(String uri, CacheStatus status);
+}

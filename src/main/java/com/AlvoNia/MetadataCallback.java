@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+public interface MetadataCallback
+{
+  void onMetadataLoaded(TrackMetadata metadata);
+}

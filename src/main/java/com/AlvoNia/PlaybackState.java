@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+public enum PlaybackState
+{
+  Stopped, Preparing, Playing, Paused
+}

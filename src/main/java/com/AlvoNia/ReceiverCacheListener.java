@@ -1,0 +1,18 @@
+package com.AlvoNia;
+
+final class ReceiverCacheListener
+  implements CacheListener
+{
+  final AudioCacheService$AudioCacheLoaderReceiver receiver;
+
+  ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver)
+  {
+    this.receiver = receiver;
+  }
+
+  @Override
+  public final void onStatusChanged(String uri, CacheStatus status)
+  {
+    receiver.service.broadcastStatusChange(uri, status);
+  }
+}

@@ -1,0 +1,6 @@
+package com.AlvoNia;
+
+public interface StreamInfoListener
+{
+  void onStreamInfoReceived(StreamInfo info);
+}
