@@ -113,13 +113,16 @@ public class AudioService
     try {
       if (playlist.getItem(index).isStream()) {
         player.setDataSource(url);
+        state = PlaybackState.Preparing;
+        player.prepareAsync();
       } else {
+        // a packaged track is ready at once, so its length is known as soon as it plays
         try (AssetFileDescriptor file = getAssets().openFd(url)) {
           player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
         }
+        player.prepare();
+        onPrepared(player);
       }
-      state = PlaybackState.Preparing;
-      player.prepareAsync();
     } catch (IOException e) {
       stop();
     }
