@@ -98,6 +98,11 @@ public class AudioCacheServiceTest
         .putExtra("com.example.player.extra.AUTOPLAY", true));
   }
 
+  private void offline()
+  {
+    shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+  }
+
   private List<String> statusChanges(String uri)
   {
     List<String> statuses = new ArrayList<>();
@@ -142,7 +147,7 @@ public class AudioCacheServiceTest
     assertEquals(1, host.broadcasts("com.example.player.AudioCache.broadcast.ERROR").size());
     assertFalse(new File(service.getFilePath(uri)).exists());
 
-    shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    offline();
     assertFalse(service.download(base + "/track.ogg", false, false));
   }
 
@@ -172,6 +177,7 @@ public class AudioCacheServiceTest
     assertTrue(host.runUntil(() -> service.getStatus(uri) == CacheStatus.DOWNLOADED));
     File file = new File(service.getFilePath(uri));
 
+    offline(); // deleting needs no network
     send("DELETE", uri, false);
     assertTrue(host.runUntil(() -> !host.broadcasts("com.example.player.AudioCache.broadcast.DELETED").isEmpty()));
     assertFalse(file.exists());
