@@ -84,7 +84,7 @@ public class AudioService
    */
   public final int getPosition()
   {
-    if (state == PlaybackState.Playing || state == PlaybackState.Paused) {
+    if (isLoaded()) {
       return player.getCurrentPosition();
     }
     return -1;
@@ -95,23 +95,29 @@ public class AudioService
    */
   public final int getDuration()
   {
-    if (state == PlaybackState.Playing || state == PlaybackState.Paused) {
+    if (isLoaded()) {
       return player.getDuration();
     }
     return 0;
+  }
+
+  private boolean isLoaded()
+  {
+    return state == PlaybackState.Playing || state == PlaybackState.Paused;
   }
 
   public final void play(int index)
   {
     stop();
     playlist.position = index;
-    String url = playlist.getItem(index).getUrl();
+    AudioItem item = playlist.getItem(index);
+    String url = item.getUrl();
     player = new MediaPlayer();
     player.setOnPreparedListener(this);
     player.setOnCompletionListener(this);
     player.setOnErrorListener(this);
     try {
-      if (playlist.getItem(index).isStream()) {
+      if (item.isStream()) {
         player.setDataSource(url);
         state = PlaybackState.Preparing;
         player.prepareAsync();
