@@ -387,7 +387,8 @@ public final class FallbackNetworkManager
           network = null;
           break;
         }
-        if (!verbose || index != -1) {
+        // LeadBolt is the first fallback; the other indexes hold no network.
+        if (index != 1) {
           index++;
           continue;
         }

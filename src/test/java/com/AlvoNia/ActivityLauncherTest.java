@@ -1,6 +1,7 @@
 package com.AlvoNia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +68,24 @@ public class ActivityLauncherTest
     Intent intent = new Intent(activity, Audio54960.class);
     ActivityLauncher.launchIntent(activity, intent);
     assertSame(intent, shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void fallbackChoosesANetworkForATaggedView() throws Exception
+  {
+    FrameLayout root = new FrameLayout(activity);
+    View slot = new View(activity);
+    slot.setTag("0");
+    root.addView(slot);
+    FallbackNetworkManager manager = new FallbackNetworkManager();
+    manager.resetFallbackIndex();
+    manager.getNextFallbackNetwork(activity, root);
+
+    Field chosen = FallbackNetworkManager.class.getDeclaredField("networkSlotK");
+    chosen.setAccessible(true);
+    AdNetwork network = (AdNetwork) chosen.get(null);
+    assertNotNull(network);
+    assertSame(manager, network.fallbackCallback);
+    assertTrue(network.isFallback);
   }
 }
