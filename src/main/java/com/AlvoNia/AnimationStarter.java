@@ -12,25 +12,24 @@ import java.lang.ref.WeakReference;
 final class AnimationStarter
   implements Runnable
 {
-  private final WeakReference viewRef;
+  private final WeakReference<View> viewRef;
   private final Animation animation;
   
-  public AnimationStarter(View paramView, Animation paramAnimation)
+  public AnimationStarter(View view, Animation animation)
   {
-    viewRef = new WeakReference(paramView);
-    animation = paramAnimation;
+    viewRef = new WeakReference<View>(view);
+    this.animation = animation;
   }
   
   public final void run()
   {
-    View localView = (View)viewRef.get();
-    Animation localAnimation = animation;
-    if ((localView == null) || (localAnimation == null)) {
+    View view = viewRef.get();
+    if ((view == null) || (animation == null)) {
       return;
     }
-    // 8 is View.GONE, so gone views are not animated.
-    if (localView.getVisibility() != 8) {
-      localView.startAnimation(localAnimation);
+    // Gone views are not animated.
+    if (view.getVisibility() != View.GONE) {
+      view.startAnimation(animation);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.AlvoNia;
 
+import android.view.View;
+
 final class BlinkRunnable
   implements Runnable
 {
@@ -11,18 +13,18 @@ final class BlinkRunnable
   }
   
   /**
-   * Each run flips visibility once. 4 is INVISIBLE, so the view keeps its layout space. It does
-   * not reschedule itself.
+   * Each run flips visibility once. A hidden view is INVISIBLE, so it keeps its layout space. It
+   * does not reschedule itself.
    */
   public final void run()
   {
     if (activity.blinkView != null)
     {
       if (activity.blinkShowNext) {
-        activity.blinkView.setVisibility(0);
+        activity.blinkView.setVisibility(View.VISIBLE);
       }
       else {
-        activity.blinkView.setVisibility(4);
+        activity.blinkView.setVisibility(View.INVISIBLE);
       }
       activity.blinkShowNext = (!activity.blinkShowNext);
     }
