@@ -9,20 +9,20 @@ import android.content.Intent;
  * fails, the save slot is freed. Any pendingLoad queued by requestLoad is then started, so a
  * failed save still moves on to the requested cache.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver {
+public class AudioCacheSaverReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService inService) {
-        this.service = inService;
+    public AudioCacheSaverReceiver(AudioCacheService service) {
+        this.service = service;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.example.player.AudioCacheSaver.broadcast.SAVED".equals(action)) {
-            String msg = intent.getStringExtra("com.example.player.extra.FILENAME");
-            if (msg != null && msg.equals(this.service.savingFile)) {
-                this.service.broadcastSaved(msg);
+            String fileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+            if (fileName != null && fileName.equals(this.service.savingFile)) {
+                this.service.broadcastSaved(fileName);
                 this.service.saving = false;
                 this.service.savingFile = "";
                 if (this.service.pendingLoad != null && this.service.pendingLoad.length() > 0) {
@@ -33,9 +33,9 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
                 }
             }
         } else if ("com.example.player.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
-            String msg = intent.getStringExtra("com.example.player.extra.FILENAME");
-            if (msg != null && msg.equals(this.service.savingFile)) {
-                this.service.broadcastCancelled(msg);
+            String fileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+            if (fileName != null && fileName.equals(this.service.savingFile)) {
+                this.service.broadcastCancelled(fileName);
                 this.service.saving = false;
                 this.service.savingFile = "";
                 if (this.service.pendingLoad != null && this.service.pendingLoad.length() > 0) {
@@ -44,8 +44,8 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
                 }
             }
         } else if ("com.example.player.AudioCacheSaver.broadcast.ERROR".equals(action)) {
-            String msg = intent.getStringExtra("com.example.player.extra.FILENAME");
-            if (msg != null && msg.equals(this.service.savingFile)) {
+            String fileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+            if (fileName != null && fileName.equals(this.service.savingFile)) {
                 this.service.broadcastError();
                 this.service.saving = false;
                 this.service.savingFile = "";

@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class AudioCacheService extends Service implements AudioCacheStore {
 
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 
 	final private Handler handler = new Handler();
 	
@@ -157,48 +157,43 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 	
 	/**
-	 * Starts the loader service for msg. It skips a null or empty name and a repeat request for
+	 * Starts the loader service for fileName. It skips a null or empty name and a repeat request for
 	 * the file already loading, so a duplicate request never starts a second load.
 	 */
-	final void startLoad(String msg) {
+	final void startLoad(String fileName) {
 
-		if (msg != null && msg.length() > 0 && cacheMap != null 
-			&& !(msg.equals(loadingFile))) {
+		if (fileName != null && fileName.length() > 0 && cacheMap != null 
+			&& !(fileName.equals(loadingFile))) {
 
-			Context context = this;
-			
-			final Intent intent = new Intent(context, AudioCacheLoader.class);
-			intent.putExtra("com.example.player.extra.FILENAME", msg);
+			final Intent intent = new Intent(this, AudioCacheLoader.class);
+			intent.putExtra("com.example.player.extra.FILENAME", fileName);
 			// State is recorded before startService so the loader's reply can be matched against
 			// loadingFile.
 			loading = true;
-			loadingFile = msg;
+			loadingFile = fileName;
 			startService(intent);
 			
 			// if this was the pending load, reset pending
-			if (msg.equals(pendingLoad)) {
+			if (fileName.equals(pendingLoad)) {
 				pendingLoad = "";
 			}
 		}
 	}
 	
 	/**
-	 * Hands the cache map to the saver service under the name msg. It skips empty names and the
+	 * Hands the cache map to the saver service under the name fileName. It skips empty names and the
 	 * file already being saved. The cast relies on cacheMap being an AudioCacheMap, which is what
 	 * onCreate and the loader receiver assign.
 	 */
-	private void startSave(String msg) {
+	private void startSave(String fileName) {
 		
-		if (msg != null && msg.length() > 0 && cacheMap != null && !(msg.equals(savingFile))) {
+		if (fileName != null && fileName.length() > 0 && cacheMap != null && !(fileName.equals(savingFile))) {
 			
-			Context context = this;
-			
-			final Intent intent = new Intent(context, AudioCacheSaver.class);
-			AudioCacheMap acache = (AudioCacheMap)cacheMap;
-			intent.putExtra("com.example.player.extra.AUDIO_CACHE", acache);
-			intent.putExtra("com.example.player.extra.FILENAME", msg);
+			final Intent intent = new Intent(this, AudioCacheSaver.class);
+			intent.putExtra("com.example.player.extra.AUDIO_CACHE", (AudioCacheMap)cacheMap);
+			intent.putExtra("com.example.player.extra.FILENAME", fileName);
 			saving = true;
-			savingFile = msg;
+			savingFile = fileName;
 			startService(intent);
 			
 		}
@@ -210,7 +205,6 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	 * an empty uri, a missing map or no network. forceDownload skips the on-disk check.
 	 */
 	public final boolean download(final String uri, boolean forceDownload, boolean autoPlayNow) {
-		boolean result = true;
 		if (cacheMap != null && uri != null && uri.length() > 0 ) {
 			
 			if (!forceDownload && cacheMap.hasItem(uri)) {
@@ -230,7 +224,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 					intent.putExtra("com.example.player.extra.TO_PATH", path);
 					intent.putExtra("com.example.player.extra.AUTOPLAY", autoPlayNow);
 					sendBroadcast(intent);
-					return result;
+					return true;
 				}
 			}
 
@@ -263,35 +257,35 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				intent.putStringArrayListExtra("com.example.player.extra.UNACCEPTABLE_MIME_TYPES", bannedMimeTypes);
 				
 				startService(intent);
-				return result;
+				return true;
 			}
 		}
 		return false;
 	}
 	
 	/**
-	 * Makes msg the active cache. With no cache held it loads at once. If another cache is held,
+	 * Makes fileName the active cache. With no cache held it loads at once. If another cache is held,
 	 * that one is saved first. The saver receiver then starts the pending load on SAVED, CANCELLED
 	 * or ERROR.
 	 */
-	public final void requestLoad(String msg) {
-		if (msg != null && msg.length() > 0 ) {
+	public final void requestLoad(String fileName) {
+		if (fileName != null && fileName.length() > 0 ) {
 			if (cacheFileName != null && cacheFileName.length() != 0) {
 				// we already have a cache
-				if (msg.equals(cacheFileName)) {
+				if (fileName.equals(cacheFileName)) {
 					// its our cache already, so nothing to do except reset pending flag
 					pendingLoad = "";
 				}
 				else {
 					// requested cache did not match what we already had:
 					// save the current one first, then load the requested one
-					pendingLoad = msg;
+					pendingLoad = fileName;
 					startSave(cacheFileName);
 				}
 			}
 			else {
 				// we dont have a cache yet
-				startLoad(msg);
+				startLoad(fileName);
 			}
 		}
 		
@@ -329,7 +323,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			intentFilter.addAction("com.example.player.FileDownloader.broadcast.CANCELLED");
 			intentFilter.addAction("com.example.player.FileDownloader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if (downloaderReceiver != null) {
 				registerAppReceiver(downloaderReceiver, intentFilter);
 			}
@@ -341,7 +335,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			intentFilter.addAction("com.example.player.AudioCacheSaver.broadcast.CANCELLED");
 			intentFilter.addAction("com.example.player.AudioCacheSaver.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null) {
 				registerAppReceiver(saverReceiver, intentFilter);
 				
@@ -356,7 +350,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			intentFilter.addAction("com.example.player.AudioCacheLoader.broadcast.CANCELLED");
 			intentFilter.addAction("com.example.player.AudioCacheLoader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null) {
 				registerAppReceiver(loaderReceiver, intentFilter);
 				
@@ -378,23 +372,23 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			// nothing to do
 		}
 		else if (action.equals("com.example.player.AudioCache.action.SAVE_CACHE")) {
-			String msg = intent.getStringExtra("com.example.player.extra.FILENAME");
-			if (msg == null || msg.length() == 0) {
+			String fileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+			if (fileName == null || fileName.length() == 0) {
 				// A missing or empty FILENAME falls back to the default cache file name.
 				// LOAD_CACHE below does the same.
-				msg = "com.example.player_cache.dat";
+				fileName = "com.example.player_cache.dat";
 			}
 			
-			startSave(msg);
+			startSave(fileName);
 
 		}
 		else if (action.equals("com.example.player.AudioCache.action.LOAD_CACHE")) {
-			String msg = intent.getStringExtra("com.example.player.extra.FILENAME");
-			if (msg == null || msg.length() == 0) {
-				msg = "com.example.player_cache.dat";
+			String fileName = intent.getStringExtra("com.example.player.extra.FILENAME");
+			if (fileName == null || fileName.length() == 0) {
+				fileName = "com.example.player_cache.dat";
 			}
 			
-			startLoad(msg);
+			startLoad(fileName);
 		}
 		else if (action.equals("com.example.player.AudioCache.action.SET_ITEM")) {
 			; // nothing to do
@@ -450,7 +444,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		startSave(cacheFileName);
 		
 		if (cacheMap != null) {
-			cacheMap.setListener((CacheListener)null);
+			cacheMap.setListener(null);
 		}
 		
 		cacheMap = null;

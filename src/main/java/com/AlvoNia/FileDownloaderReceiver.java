@@ -8,11 +8,11 @@ import android.content.Intent;
  * Maps FileDownloader broadcasts onto item status in the service's cache map. Broadcasts with an
  * empty uri, or for a uri the map does not know, are ignored.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver {
+public class FileDownloaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$FileDownloaderReceiver(AudioCacheService newService) {
-        this.service = newService;
+    public FileDownloaderReceiver(AudioCacheService service) {
+        this.service = service;
     }
 
     @Override

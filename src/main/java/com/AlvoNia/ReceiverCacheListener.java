@@ -3,9 +3,9 @@ package com.AlvoNia;
 final class ReceiverCacheListener
   implements CacheListener
 {
-  final AudioCacheService$AudioCacheLoaderReceiver receiver;
+  final AudioCacheLoaderReceiver receiver;
 
-  ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver)
+  ReceiverCacheListener(AudioCacheLoaderReceiver receiver)
   {
     this.receiver = receiver;
   }
