@@ -12,19 +12,19 @@ public final class DisabledInterstitialNetwork
   extends AdNetwork
 {
   @Override
-  public final boolean canShow(Activity paramActivity)
+  public final boolean canShow(Activity activity)
   {
     return false;
   }
   
   @Override
-  public final boolean canShowWithin(Activity paramActivity, ViewGroup paramViewGroup, AdDisplayListener paramDisplayListener)
+  public final boolean canShowWithin(Activity activity, ViewGroup container, AdDisplayListener listener)
   {
     return false;
   }
   
   @Override
-  protected final boolean canShowIn(Activity paramActivity, View paramView)
+  protected final boolean canShowIn(Activity activity, View view)
   {
     return false;
   }
