@@ -60,7 +60,6 @@ public final class ActivityLauncher {
       }
 
     } catch (ClassNotFoundException e) {
-      String err = "Unknown class '" + activityClassName +"' for '" + activityType + "' activity.";
     } catch (InstantiationException e) {
     } catch (IllegalAccessException e) {
     }

@@ -7,5 +7,5 @@ public interface FallbackCallback
 {
   void resetFallbackIndex();
 
-  void getNextFallbackNetwork(Activity activity, View view);
+  void getNextFallbackNetwork(Activity activity, View parentView);
 }

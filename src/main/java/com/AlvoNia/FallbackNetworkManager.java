@@ -359,21 +359,18 @@ public final class FallbackNetworkManager
   @Override
   public final void resetFallbackIndex()
   {
-    String str = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
     currentFallbackIndex = 0;
   }
   
   /**
    * Moves to the next fallback slot. If a network is found and a view matching its priority exists
-   * under paramView, asks it to show there. A null paramView does nothing and leaves the index
+   * under parentView, asks it to show there. A null parentView does nothing and leaves the index
    * unchanged.
    */
   @Override
-  public final void getNextFallbackNetwork(Activity paramActivity, View paramView)
+  public final void getNextFallbackNetwork(Activity activity, View parentView)
   {
-    if (paramView != null) {
-      String str = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-      String startStr = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
+    if (parentView != null) {
       int index = currentFallbackIndex + 1;
       // The index is stored before the search, so each call moves on by one even when nothing is
       // found or shown. Only resetFallbackIndex rewinds it.
@@ -397,7 +394,6 @@ public final class FallbackNetworkManager
           networkSlotK = new LeadBoltAdNetwork();
         }
         network = networkSlotK;
-        String chosenStr = "chose LeadBolt, index: " + index;
         break;
       }
       if (network != null) {
@@ -407,12 +403,12 @@ public final class FallbackNetworkManager
         network.isFallback = true;
       }
       if (network != null) {
-        // The network's priority chooses the view under paramView. If no view matches, nothing is
+        // The network's priority chooses the view under parentView. If no view matches, nothing is
         // shown, although the index has already advanced.
-        View targetView = ViewFinder.find(paramView, network.getPriority());
+        View targetView = ViewFinder.find(parentView, network.getPriority());
         if (targetView != null) {
           // The result is ignored; the method returns either way.
-          network.canShowIn(paramActivity, targetView);
+          network.canShowIn(activity, targetView);
           return;
         }
       }
