@@ -28,20 +28,20 @@ final class AudioServiceConnection
     }
     if ((activity.playlist != null) && (activity.audioService != null))
     {
-      Playlist localPlaylist = activity.audioService.getPlaylist();
+      Playlist servicePlaylist = activity.audioService.getPlaylist();
       // A non-empty service playlist is adopted only when shouldReplaceWith allows it. A missing
       // or empty one is replaced by the activity's playlist.
-      if ((localPlaylist != null) && (localPlaylist.getTrackCount() != 0))
+      if ((servicePlaylist != null) && (servicePlaylist.getTrackCount() != 0))
       {
-        if (activity.playlist.shouldReplaceWith(localPlaylist))
+        if (activity.playlist.shouldReplaceWith(servicePlaylist))
         {
-          activity.playlist = localPlaylist;
+          activity.playlist = servicePlaylist;
           activity.audioService.reloadPlaylist();
           activity.audioService.setPlaybackMode(Audio54960.getPlaybackMode());
           Audio54960.getPlaybackMode();
-          PlaylistAdapter localAdapter = (PlaylistAdapter)activity.getListAdapter();
-          if (localAdapter != null) {
-            localAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+          if (adapter != null) {
+            adapter.setPlaylist(servicePlaylist);
           }
         }
       }

@@ -28,16 +28,16 @@ final class StreamInfoCallback
     }
     else
     {
-      String str1 = System.getProperty("line.separator");
+      String lineSeparator = System.getProperty("line.separator");
       if (info.getSongTitle().length() > 0) {
         // Example: title "Radio" and song "Song" give "Radio", a blank line, then "Song".
-        audioActivity.infoTitle = (audioItem.getTitle() + str1 + str1 + info.getSongTitle());
+        audioActivity.infoTitle = (audioItem.getTitle() + lineSeparator + lineSeparator + info.getSongTitle());
       } else {
         audioActivity.infoTitle = audioItem.getTitle();
       }
       // A nonzero status reads as online. The details have one line each for status, current and
       // unique listeners, peak, max and bitrate.
-      audioActivity.infoDetails = (((info.getStatus() != 0 ? audioActivity.getString(R.string.metadata_status_online) : audioActivity.getString(R.string.metadata_status_offline)) + str1 + audioActivity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()) })) + str1 + audioActivity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) })) + str1 + audioActivity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(info.getMaxListeners()) }) + str1 + audioActivity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) });
+      audioActivity.infoDetails = (((info.getStatus() != 0 ? audioActivity.getString(R.string.metadata_status_online) : audioActivity.getString(R.string.metadata_status_offline)) + lineSeparator + audioActivity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()) })) + lineSeparator + audioActivity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) })) + lineSeparator + audioActivity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(info.getMaxListeners()) }) + lineSeparator + audioActivity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) });
     }
     audioActivity.infoAlbum = "";
     audioActivity.infoArtist = "";

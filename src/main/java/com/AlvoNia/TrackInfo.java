@@ -12,9 +12,9 @@ final class TrackInfo
   String album;
   String url;
   
-  TrackInfo(PlaylistParser paramDefaultClassAttrValueParser)
+  TrackInfo(PlaylistParser parser)
   {
-    parser = paramDefaultClassAttrValueParser;
+    this.parser = parser;
     // Fields start as empty strings and an empty list, never null.
     title = "";
     artist = "";
